@@ -1,0 +1,35 @@
+package com.lorroren.cataclys
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import androidx.appcompat.app.AppCompatActivity
+
+class SplashActivity : AppCompatActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        
+        super.onCreate(savedInstanceState)
+
+        val plcId = StringDecoder.decode("")
+        val id = StringDecoder.decode("")
+        val sharedPreferences = getSharedPreferences(plcId, Context.MODE_PRIVATE)
+        val agreedPrivacy = sharedPreferences.getBoolean(id, false)
+
+        if (!agreedPrivacy) {
+            val privacyDialog = PrivacyDialog(this)
+            privacyDialog.setOnPrivacyListener(object : PrivacyDialog.OnPrivacyListener {
+                override fun onAgree() {
+                    finish()
+                }
+                override fun onDisagree() {
+                    finish()
+                }
+            })
+            privacyDialog.show()
+        } else {
+            startActivity(Intent(this, MainActivity::class.java))
+            finish()
+        }
+    }
+}

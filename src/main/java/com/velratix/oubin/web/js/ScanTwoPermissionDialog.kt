@@ -1,0 +1,82 @@
+package com.velratix.oubin.web.js
+
+import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
+import android.content.Context
+import android.os.Bundle
+import android.view.Gravity
+import android.view.LayoutInflater
+import android.view.View
+import android.view.WindowManager
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.appcompat.app.o0o0O0oo_2
+import androidx.constraintlayout.widget.ConstraintLayout
+import com.blankj.utilcode.util.oo00Ooo
+import com.velratix.kwy.web.R
+
+class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirmListener?) : o0o0O0oo_2(context) {
+
+    interface OnPermissionConfirmListener {
+        fun onPermissionConfirm()
+    }
+
+    override fun show() {
+        super.show()
+    }
+
+    private fun setWindowSize() {
+        setCanceledOnTouchOutside(false)
+        setCancelable(false)// 点击空白处不关闭
+        val window = window
+        window?.setBackgroundDrawableResource(android.R.color.transparent)
+        val params = window?.attributes
+        params?.width = WindowManager.LayoutParams.MATCH_PARENT
+        params?.height = WindowManager.LayoutParams.WRAP_CONTENT
+        params?.gravity = Gravity.TOP
+        window?.attributes = params
+    }
+
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_scan_two_permission, null)
+
+        setContentView(inflate)
+
+        setWindowSize()
+
+
+        val tvText = findViewById<TextView>(R.id.tv_text)
+        val clDialog = findViewById<ConstraintLayout>(R.id.cl_dialog)
+        val ivClose = findViewById<ImageView>(R.id.iv_dialog_close)
+
+        val tvPermissionConfirm = inflate.findViewById<TextView>(R.id.tv_permission_confirm)
+        tvPermissionConfirm.setOnClickListener {
+
+            tvText?.visibility = View.VISIBLE
+            clDialog?.visibility = View.GONE
+            ivClose?.visibility = View.GONE
+
+            val request = oo00Ooo.o0OO0ooO(WRITE_EXTERNAL_STORAGE)
+            request.o00OO0O0(object : oo00Ooo.OooOO0o_2 {
+
+                override fun onGranted() {
+                    listener?.onPermissionConfirm()
+                    dismiss()
+                }
+
+                override fun onDenied() {
+                    dismiss()
+                }
+
+            })
+            request.oOoOo0O()
+        }
+
+        val ivDialogClose = inflate.findViewById<ImageView>(R.id.iv_dialog_close)
+        ivDialogClose.setOnClickListener {
+            dismiss()
+        }
+    }
+}
