@@ -258,7 +258,7 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
         if (resultCode == Activity.RESULT_CANCELED || resultCode == 1) {
             cancelSetting();
         } else if (resultCode == Activity.RESULT_OK) {
-            ToastUtils.oO0ooOO0("设置成功");
+            ToastUtils.showShort("设置成功");
             resetPendingState();
         }
 
@@ -357,7 +357,7 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
             // only told to grant it in system settings and is never prompted again.
             boolean goSettig = PrefsHelper.INSTANCE.getBoolean("wallpermission", false);
             if (goSettig) {
-                ToastUtils.oO0ooOO0("请到设置页打开存储权限");
+                ToastUtils.showShort("请到设置页打开存储权限");
                 return;
             }
             String description = "为了能正常读取设备识别号码，保证您能正常保存图片、视频或缓存信息到手机上使用，我们会向系统申请“读取手机状态和身份、启用写入外部存储卡权限”。" +
@@ -394,7 +394,7 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
 
             boolean goSettig = PrefsHelper.INSTANCE.getBoolean("wallpermission", false);
             if (goSettig) {
-                ToastUtils.oO0ooOO0("请到设置页打开存储权限");
+                ToastUtils.showShort("请到设置页打开存储权限");
                 return;
             }
             String description = "为了能正常读取设备识别号码，保证您能正常保存图片、视频或缓存信息到手机上使用，我们会向系统申请“读取手机状态和身份、启用写入外部存储卡权限”。" +
@@ -447,7 +447,7 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
     private void removeVideoView() {
         // The player is released even when the view has no parent, so a non-video page still stops
         // playback.
-        videoView.releasePlayer();
+        videoView.resetPlayer();
         ViewParent parent = videoView.getParent();
         if (parent instanceof ViewGroup) {
             ViewGroup viewGroup1 = (ViewGroup) parent;

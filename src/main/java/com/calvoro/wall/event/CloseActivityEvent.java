@@ -1,0 +1,4 @@
+package com.calvoro.wall.event;
+
+public class CloseActivityEvent {
+}
