@@ -12,7 +12,7 @@ import android.widget.ImageView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
-import com.blankj.utilcode.util.oOoOO0o0;
+import com.blankj.utilcode.util.RomUtils;
 
 import java.util.Objects;
 
@@ -178,7 +178,7 @@ public class VideoPlayView extends ConstraintLayout {
     private void onPrepared(IMediaPlayer iMediaPlayer) {
         notifyLoadComplete();
         if (pausedByUser) pause();
-        if (oOoOO0o0.o00O0o0O()) {
+        if (RomUtils.isVivo()) {
             textureView.postDelayed(() -> showVideoFrame(), 50);
         } else {
             textureView.setAlpha(1f);
@@ -234,7 +234,7 @@ public class VideoPlayView extends ConstraintLayout {
 
     //播放结束时调用
     public void onPlaybackCompleted() {
-        com.blankj.utilcode.util.oOoO0ooo.oOoO0ooo();
+        com.blankj.utilcode.util.ToastUtils.cancel();
     }
 
     /**
