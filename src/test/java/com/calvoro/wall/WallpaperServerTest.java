@@ -33,11 +33,11 @@ public class WallpaperServerTest {
     @Test
     public void pagesByTypeOffsetAndSizeAndServesTheirFiles() throws Exception {
         TestServer.start();
-        // records.tsv: 1 image, 2 video, 3 image, 4 image, 5 video; the type filter comes before the cut
+        // records.tsv: 25 records, the videos are 2, 5, 10, 15, 20, 25; the type filter comes before the cut
         assertEquals(List.of("1", "3"), ids("wallpaperType=0&offset=0&size=2"));
         assertEquals(List.of("5"), ids("wallpaperType=1&offset=1&size=1"));
-        assertEquals(List.of("4", "5"), ids("wallpaperType=-1&offset=3&size=10"));
-        assertEquals(List.of(), ids("wallpaperType=0&offset=3&size=10"));
+        assertEquals(List.of("24", "25"), ids("wallpaperType=-1&offset=23&size=10"));
+        assertEquals(List.of(), ids("wallpaperType=1&offset=6&size=10"));
 
         for (WallPaperSourceBean.RecordsBean record : page("wallpaperType=-1&offset=0&size=10")) {
             String name = record.getSourceUrl().substring(record.getSourceUrl().lastIndexOf('/') + 1);
