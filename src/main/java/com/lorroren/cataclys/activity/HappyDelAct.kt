@@ -3,9 +3,9 @@ package com.lorroren.cataclys.activity
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
-import com.bumptech.glide.load.o00OO0O0.o0o0O0oo.o00O0o0O_2
-import com.bumptech.glide.load.o00OO0O0.o0o0O0oo.o00OooO0
-import com.bumptech.glide.o0OOOoo0_2
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.lorroren.cataclys.StringDecoder
 import com.lorroren.cataclys.databinding.HappyDelBinding
 
@@ -40,6 +40,6 @@ class HappyDelAct : AppCompatActivity() {
         // 初始化组件
         binding?.tvTitle?.setText(title)
         binding?.tvContent?.setText(content)
-        o0OOOoo0_2.o0OO0o0(this).ooOooOO(imageUrl).OOO000O(o00O0o0O_2(), o00OooO0(20)).ooooO0o(binding!!.ivImage!!)
+        Glide.with(this).load(imageUrl).transform(CenterCrop(), RoundedCorners(20)).into(binding!!.ivImage!!)
     }
 }

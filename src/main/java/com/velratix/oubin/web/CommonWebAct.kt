@@ -22,12 +22,12 @@ class CommonWebAct : AppCompatActivity() {
         fragment?.setUrl(intent.getStringExtra("url"))
 
         val transaction = supportFragmentManager.beginTransaction()
-        transaction.oOoOoO0O(R.id.framelayout,fragment!!)
-        transaction.oO()
+        transaction.replace(R.id.framelayout,fragment!!)
+        transaction.commit()
 
         val transaction2 = supportFragmentManager.beginTransaction()
-        transaction2.oOoOoO0O(R.id.framelayout,fragment!!)
-        transaction2.oO()
+        transaction2.replace(R.id.framelayout,fragment!!)
+        transaction2.commit()
 
 
     }

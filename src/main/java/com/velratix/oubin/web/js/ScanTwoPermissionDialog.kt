@@ -9,12 +9,12 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
-import androidx.appcompat.app.o0o0O0oo_2
+import androidx.appcompat.app.AppCompatDialog
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.blankj.utilcode.util.oo00Ooo
+import com.blankj.utilcode.util.PermissionUtils
 import com.velratix.kwy.web.R
 
-class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirmListener?) : o0o0O0oo_2(context) {
+class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirmListener?) : AppCompatDialog(context) {
 
     interface OnPermissionConfirmListener {
         fun onPermissionConfirm()
@@ -58,8 +58,8 @@ class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirm
             clDialog?.visibility = View.GONE
             ivClose?.visibility = View.GONE
 
-            val request = oo00Ooo.o0OO0ooO(WRITE_EXTERNAL_STORAGE)
-            request.o00OO0O0(object : oo00Ooo.OooOO0o_2 {
+            val request = PermissionUtils.permission(WRITE_EXTERNAL_STORAGE)
+            request.callback(object : PermissionUtils.SimpleCallback {
 
                 override fun onGranted() {
                     listener?.onPermissionConfirm()
@@ -71,7 +71,7 @@ class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirm
                 }
 
             })
-            request.oOoOo0O()
+            request.request()
         }
 
         val ivDialogClose = inflate.findViewById<ImageView>(R.id.iv_dialog_close)
