@@ -20,6 +20,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.blankj.utilcode.util.Utils;
 import com.calvoro.wall.event.CloseActivityEvent;
 import com.calvoro.wall.event.DownloadEvent;
 import com.calvoro.wall.presenter.WallpaperPagePresenter;
@@ -51,6 +52,7 @@ public class LazyWallpaperActivityTest {
     public void setUp() throws Exception {
         TestServer.start();
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        Utils.init(RuntimeEnvironment.getApplication()); // blankj keeps an earlier test's application otherwise
     }
 
     private LazyWallpaperActivity open(Object... extras) {
@@ -138,10 +140,13 @@ public class LazyWallpaperActivityTest {
         controller.destroy();
 
         // a push-opened screen never pages; the saved position comes back from the presenter but lies
-        // outside the visible window, so the pager stays on its first page
-        open("pushType", 1, "lastPagePosition", 3);
+        // outside the visible window, so the pager stays on its first page. Type 0: the 19 images only
+        open("pushType", 1, "lastPagePosition", 3, "wallpaperType", 0);
         moveTo(1);
-        assertEquals(20, pager().getAdapter().getItemCount());
+        assertEquals(19, pager().getAdapter().getItemCount());
+        for (WallPaperSourceBean.RecordsBean record : ReflectionHelpers.<List<WallPaperSourceBean.RecordsBean>>getField(activity, "wallpaperList")) {
+            assertEquals(0, record.getType());
+        }
         assertEquals(3, activity.lastPagePosition);
         controller.destroy();
     }

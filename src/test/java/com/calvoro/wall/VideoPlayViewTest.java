@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,7 +34,8 @@ public class VideoPlayViewTest {
     @Before
     public void setUp() throws Exception {
         TestServer.start();
-        videos = WallpaperServerTest.page("wallpaperType=1&offset=0&size=2");
+        videos = new Gson().fromJson(new String(TestServer.get("wallpapers?wallpaperType=1&offset=0&size=2"), StandardCharsets.UTF_8),
+                WallPaperSourceBean.class).getRecords();
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         view = new VideoPlayView(activity);
         activity.setContentView(view);
