@@ -209,11 +209,11 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
                       // 恢复滚动位置
                     if (presenter.loadState == 0) {
                           // Scrolls back only on load state 0, and only to a position inside the
-                          // visible window that is not the first one. With first 3 and last 6,
-                          // position 5 scrolls; 7 or 3 does not.
+                          // loaded list that is not the first visible one. With 20 loaded and page 0
+                          // shown, position 5 scrolls; 20 or 0 does not.
                           if (lastPagePosition >= 0 &&
                                 lastPagePosition != layoutManager.findFirstVisiblePosition() &&
-                                lastPagePosition < layoutManager.findLastVisiblePosition()) {
+                                lastPagePosition < wallpaperList.size()) {
                             binding.recyclerView.scrollToPosition(lastPagePosition);
                         }
                     }
@@ -299,9 +299,12 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
      * 设置通话壁纸
      */
     private void onSetClick(View view) {
+        if (currentItem == null) {
+            return;
+        }
 
         // Setting type 1 applies the wallpaper directly. Other types open the dialog with
-        // currentItem's data, so a page must already have been selected.
+        // currentItem's data. Both need a selected page, so a tap before one does nothing.
         if (settingType == 1){
 
             checkStoragePermissionAndApply();

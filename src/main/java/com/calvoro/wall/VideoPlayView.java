@@ -27,6 +27,7 @@ public class VideoPlayView extends ConstraintLayout {
     private boolean maskVisible = false;
     private boolean looping = true;
     private AbstractMediaPlayer mediaPlayer;
+    private Surface renderSurface;//当前纹理的渲染载体，纹理销毁时释放
     private boolean pausedByUser;//记录用户是否手动暂停
     private Runnable loadCompleteCallback;//播放初始化完成监听，可能是失败，可能是成功
     private VideoStateListener stateListener;
@@ -69,7 +70,8 @@ public class VideoPlayView extends ConstraintLayout {
                 try {
                     // Each new SurfaceTexture gets a new Surface so the player renders into the
                     // current texture.
-                    mediaPlayer.setSurface(new Surface(surface));//设置视频渲染载体
+                    renderSurface = new Surface(surface);
+                    mediaPlayer.setSurface(renderSurface);//设置视频渲染载体
                 } catch (Exception error) {
                     error.printStackTrace();
                 }
@@ -85,6 +87,11 @@ public class VideoPlayView extends ConstraintLayout {
                 // The view stays hidden until onPrepared or play() sets alpha back to 1. Returning
                 // true lets the TextureView release the SurfaceTexture.
                 textureView.setAlpha(0);
+                if (renderSurface != null) {
+                    mediaPlayer.setSurface(null);
+                    renderSurface.release();
+                    renderSurface = null;
+                }
                 return true;
             }
 
@@ -125,7 +132,7 @@ public class VideoPlayView extends ConstraintLayout {
                     case 1:
                     case 100:
                     case 200://错误码
-                        stateListener.onError(what, "播放错误");
+                        stateListener.onError(position, "播放错误");
                         break;
                     case 701://开始缓冲
                         stateListener.onBufferingStart(position);
@@ -143,6 +150,15 @@ public class VideoPlayView extends ConstraintLayout {
                         break;
                 }
                 return false;
+            }
+        });
+        mediaPlayer.setOnErrorListener(new IMediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(IMediaPlayer mp, int what, int extra) {
+                // A failed preparation ends the load too, so callers waiting on it are told.
+                notifyLoadComplete();
+                if (stateListener != null) stateListener.onError(position, "播放错误");
+                return true;
             }
         });
         mediaPlayer.setOnCompletionListener(new IMediaPlayer.OnCompletionListener() {
@@ -285,8 +301,8 @@ public class VideoPlayView extends ConstraintLayout {
                 mediaPlayer.setLooping(true);
             }
             mediaPlayer.setDataSource(getContext().getApplicationContext(), Uri.parse(sourceUrl));
-            // Success reports through onPrepared. A failure here calls the load callback directly,
-            // so callers waiting on it are told either way.
+            // Success reports through onPrepared and a failed preparation through onError. A failure
+            // here calls the load callback directly, so callers waiting on it are told either way.
             mediaPlayer.prepareAsync();//预加载并异步回调，并非同步操作
         } catch (Exception error) {
             error.printStackTrace();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,9 +140,9 @@ public class LazyWallpaperActivityTest {
         assertTrue(ReflectionHelpers.getField(activity, "noMoreData"));
         controller.destroy();
 
-        // a push-opened screen never pages; the saved position comes back from the presenter but lies
-        // outside the visible window, so the pager stays on its first page. Type 0: the 19 images only
+        // a push-opened screen opens on the saved position and never pages. Type 0: the 19 images only
         open("pushType", 1, "lastPagePosition", 3, "wallpaperType", 0);
+        assertEquals(3, pager().getChildAdapterPosition(current()));
         moveTo(1);
         assertEquals(19, pager().getAdapter().getItemCount());
         for (WallPaperSourceBean.RecordsBean record : ReflectionHelpers.<List<WallPaperSourceBean.RecordsBean>>getField(activity, "wallpaperList")) {
@@ -251,6 +252,15 @@ public class LazyWallpaperActivityTest {
     @Test
     public void otherSettingTypesConfirmInTheDialog() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        // type 2 has no records, so no page is ever selected: the set panel does nothing
+        controller = Robolectric.buildActivity(LazyWallpaperActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                LazyWallpaperActivity.class).putExtra("wallpaperType", 2)).setup();
+        activity = controller.get();
+        settle(() -> ReflectionHelpers.<WallpaperPagePresenter>getField(activity, "presenter").loadState > 0);
+        activity.findViewById(R.id.ll_set_call).performClick();
+        assertNull(activity.getSupportFragmentManager().findFragmentByTag("CallSettingDialog"));
+        controller.destroy();
+
         open("settingType", 2);
         activity.findViewById(R.id.ll_set_call).performClick();
         idle();

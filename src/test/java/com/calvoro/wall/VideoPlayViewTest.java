@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
@@ -25,6 +26,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayViewTest {
@@ -92,7 +95,7 @@ public class VideoPlayViewTest {
         view.setOnVideoStateListener((VideoPlayView.VideoStateListener) Proxy.newProxyInstance(
                 getClass().getClassLoader(), new Class<?>[]{VideoPlayView.VideoStateListener.class},
                 (proxy, method, args) -> {
-                    events.add(method.getName());
+                    events.add(args == null ? method.getName() : method.getName() + " " + args[0]);
                     return null;
                 }));
         view.setSource(videos.get(0), 0, true);
@@ -103,9 +106,16 @@ public class VideoPlayViewTest {
         WallPaperSourceBean.RecordsBean missing = new Gson().fromJson(
                 "{\"id\":\"9\",\"type\":1,\"sourceUrl\":\"" + TestServer.baseUrl() + "files/missing.mp4\"}",
                 WallPaperSourceBean.RecordsBean.class);
+        boolean[] loaded = {false};
+        view.setLoadCompleteListener(() -> loaded[0] = true);
         view.setSource(missing, 1, true);
-        waitFor(() -> events.contains("onError"));
+        waitFor(() -> events.contains("onError 1"));
+        assertTrue(loaded[0]);
         assertFalse(view.isPlayingRecord(missing));
+        // an error code that comes as info names the play position too
+        ReflectionHelpers.<IMediaPlayer.OnInfoListener>getField(field(view, "mediaPlayer"), "onInfoListener")
+                .onInfo(null, IMediaPlayer.MEDIA_ERROR_IO, 0);
+        assertEquals("onError 1", events.get(events.size() - 1));
 
         view.resetPlayer();
         view.setSource(videos.get(1), 2, false);

@@ -3,8 +3,9 @@ package tv.danmaku.ijk.media.player;
 
 public abstract class AbstractMediaPlayer implements IMediaPlayer {
     private OnPreparedListener onPreparedListener;
+    private OnErrorListener onErrorListener;
+    // Kept as set; the stand-in decodes nothing, so it reports no info, no end and no frame size.
     private OnInfoListener onInfoListener;
-    // Kept as set; the stand-in decodes nothing, so it reports neither an end nor a frame size.
     private OnCompletionListener onCompletionListener;
     private OnVideoSizeChangedListener onVideoSizeChangedListener;
 
@@ -14,6 +15,10 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
 
     public final void setOnInfoListener(OnInfoListener listener) {
         onInfoListener = listener;
+    }
+
+    public final void setOnErrorListener(OnErrorListener listener) {
+        onErrorListener = listener;
     }
 
     public final void setOnCompletionListener(OnCompletionListener listener) {
@@ -27,6 +32,7 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
     protected void resetListeners() {
         onPreparedListener = null;
         onInfoListener = null;
+        onErrorListener = null;
         onCompletionListener = null;
         onVideoSizeChangedListener = null;
     }
@@ -35,7 +41,7 @@ public abstract class AbstractMediaPlayer implements IMediaPlayer {
         if (onPreparedListener != null) onPreparedListener.onPrepared(this);
     }
 
-    protected final void notifyOnInfo(int what, int extra) {
-        if (onInfoListener != null) onInfoListener.onInfo(this, what, extra);
+    protected final void notifyOnError(int what, int extra) {
+        if (onErrorListener != null) onErrorListener.onError(this, what, extra);
     }
 }

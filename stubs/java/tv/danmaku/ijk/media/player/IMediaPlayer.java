@@ -40,6 +40,10 @@ public interface IMediaPlayer {
         boolean onInfo(IMediaPlayer mp, int what, int extra);
     }
 
+    interface OnErrorListener {
+        boolean onError(IMediaPlayer mp, int what, int extra);
+    }
+
     interface OnCompletionListener {
         void onCompletion(IMediaPlayer mp);
     }

@@ -1,7 +1,7 @@
 // Stand-in for the native player ijkplayer (not served). It loads no library and decodes nothing:
 // prepareAsync reads the source (a file path, a file:// uri or an http(s) address) on a background
 // thread, then on the main thread reports onPrepared and starts (ijkplayer's start-on-prepared
-// default), or reports MEDIA_ERROR_IO through onInfo when the source can't be read.
+// default), or reports MEDIA_ERROR_IO through onError when the source can't be read.
 package tv.danmaku.ijk.media.player;
 
 import android.content.Context;
@@ -50,7 +50,7 @@ public class IjkMediaPlayer extends AbstractMediaPlayer {
                     playing = true;
                     notifyOnPrepared();
                 } else {
-                    notifyOnInfo(MEDIA_ERROR_IO, 0);
+                    notifyOnError(MEDIA_ERROR_IO, 0);
                 }
             });
         }).start();
