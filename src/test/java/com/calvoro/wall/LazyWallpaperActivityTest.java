@@ -57,6 +57,12 @@ public class LazyWallpaperActivityTest {
     }
 
     private LazyWallpaperActivity open(Object... extras) {
+        launch(extras);
+        settle(() -> current() != null);
+        return activity;
+    }
+
+    private void launch(Object... extras) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), LazyWallpaperActivity.class);
         for (int i = 0; i < extras.length; i += 2) {
             Object value = extras[i + 1];
@@ -65,8 +71,6 @@ public class LazyWallpaperActivityTest {
         }
         controller = Robolectric.buildActivity(LazyWallpaperActivity.class, intent).setup();
         activity = controller.get();
-        settle(() -> current() != null);
-        return activity;
     }
 
     private static void settle(BooleanSupplier done) {
@@ -253,9 +257,7 @@ public class LazyWallpaperActivityTest {
     public void otherSettingTypesConfirmInTheDialog() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
         // type 2 has no records, so no page is ever selected: the set panel does nothing
-        controller = Robolectric.buildActivity(LazyWallpaperActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-                LazyWallpaperActivity.class).putExtra("wallpaperType", 2)).setup();
-        activity = controller.get();
+        launch("wallpaperType", 2);
         settle(() -> ReflectionHelpers.<WallpaperPagePresenter>getField(activity, "presenter").loadState > 0);
         activity.findViewById(R.id.ll_set_call).performClick();
         assertNull(activity.getSupportFragmentManager().findFragmentByTag("CallSettingDialog"));
