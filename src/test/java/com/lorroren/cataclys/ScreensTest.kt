@@ -24,7 +24,7 @@ import org.robolectric.Shadows.shadowOf
 class ProbeActivity : BaseActivity<HappyDelBinding>() {
     val calls = mutableListOf<String>()
     override fun inflateBinding(inflater: LayoutInflater) = HappyDelBinding.inflate(inflater)
-    override fun initView() { calls += "initView shown=${binding.oOoO0ooo().parent != null}" }
+    override fun initView() { calls += "initView shown=${binding.root.parent != null}" }
     override fun initData() { calls += "initData" }
 }
 

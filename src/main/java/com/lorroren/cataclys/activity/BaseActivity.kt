@@ -3,8 +3,9 @@ package com.lorroren.cataclys.activity
 import android.os.Bundle
 import android.view.LayoutInflater
 import androidx.appcompat.app.AppCompatActivity
+import androidx.viewbinding.ViewBinding
 
-abstract class BaseActivity<VB : o000ooo0.oO.oOoO0ooo> : AppCompatActivity() {
+abstract class BaseActivity<VB : ViewBinding> : AppCompatActivity() {
 
     protected lateinit var binding: VB
 
@@ -18,7 +19,7 @@ abstract class BaseActivity<VB : o000ooo0.oO.oOoO0ooo> : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = inflateBinding(layoutInflater)
         // root view of the binding
-        setContentView(binding.oOoO0ooo())
+        setContentView(binding.root)
         initView()
         initData()
     }

@@ -23,7 +23,7 @@ class HappyDelAct : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = HappyDelBinding.inflate(layoutInflater)
-        setContentView(binding?.oOoO0ooo())
+        setContentView(binding?.root)
 
         // 显式关闭按钮的 click 回调
         binding?.ivClose?.setOnClickListener(object : View.OnClickListener {

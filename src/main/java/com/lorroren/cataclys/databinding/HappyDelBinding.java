@@ -7,10 +7,10 @@ import android.widget.TextView;
 
 import com.lorroren.cataclys.R;
 
-import o000ooo0.oO.oOoO0ooo;
+import androidx.viewbinding.ViewBinding;
 
 // Binding for res/layout/happy_del.xml, written by hand
-public final class HappyDelBinding implements oOoO0ooo {
+public final class HappyDelBinding implements ViewBinding {
 
     private final View root;
     public final ImageView ivClose;
@@ -31,7 +31,7 @@ public final class HappyDelBinding implements oOoO0ooo {
     }
 
     @Override
-    public View oOoO0ooo() {
+    public View getRoot() {
         return root;
     }
 }
