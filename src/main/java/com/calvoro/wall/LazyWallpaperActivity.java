@@ -160,9 +160,8 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
                 return;
             }
 
-            presenter.loadPage(paperId,position,wallpaperList.size(), wallpaperType, listType, pageType, 20);
+            presenter.loadPage(paperId,position,wallpaperList.size(), wallpaperType, listType, pageType, WallpaperPagePresenter.PAGE_SIZE);
         }
-        String msg = "============== onPageSelected, play url = " + item.getData().getSourceUrl();
     }
 
     @Override
@@ -190,7 +189,6 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
         lastPagePosition = getIntent().getIntExtra("lastPagePosition", -1);
         listType = getIntent().getIntExtra("listType", -1);
         pageType = getIntent().getIntExtra("pageType", 2);
-        String msg = "参数: pageNumber = "+pageNumber+",lastPagePosition="+lastPagePosition+",listType="+listType;
         // The presenter is created here, so onPageSelected and onDestroy depend on this having
         // run.
         presenter = new WallpaperPagePresenter(this, pageNumber);
@@ -228,8 +226,8 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
         });
         presenter.positionData.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(Integer integer) {
-                setLastPosition(integer);
+            public void onChanged(Integer position) {
+                setLastPosition(position);
             }
         });
         // The saved position is given to the presenter before start().
@@ -253,9 +251,8 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
           super.onActivityResult(requestCode, resultCode, data);
-        String msg = " requestCode ----- " + requestCode + ", " + resultCode;
         //用户取消设置
-        if (resultCode == Activity.RESULT_CANCELED || resultCode == 1) {
+        if (resultCode == Activity.RESULT_CANCELED || resultCode == Activity.RESULT_FIRST_USER) {
             cancelSetting();
         } else if (resultCode == Activity.RESULT_OK) {
             ToastUtils.showShort("设置成功");
@@ -453,8 +450,8 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
         videoView.resetPlayer();
         ViewParent parent = videoView.getParent();
         if (parent instanceof ViewGroup) {
-            ViewGroup viewGroup1 = (ViewGroup) parent;
-            viewGroup1.removeView(videoView);
+            ViewGroup viewGroup = (ViewGroup) parent;
+            viewGroup.removeView(videoView);
         }
     }
 
@@ -544,7 +541,6 @@ public class LazyWallpaperActivity extends AppCompatActivity implements
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSetting(SettingEvent event) {
 
-        int listType = this.listType;
         checkStoragePermissionAndApply();
     }
 

@@ -27,7 +27,7 @@ import java.util.concurrent.Executors;
  * Pages wallpapers from the wallpaper server off the main thread and posts each batch on the main thread.
  */
 public class WallpaperPagePresenter {
-    private static final int PAGE_SIZE = 20;
+    public static final int PAGE_SIZE = 20;
     public final MutableLiveData<List<WallPaperSourceBean.RecordsBean>> pageData = new MutableLiveData<>();
     public final MutableLiveData<Integer> positionData = new MutableLiveData<>();
     // 0 until the first batch has been delivered
