@@ -49,16 +49,16 @@ public class VideoPlayView extends ConstraintLayout {
     private void updateTransform(double videoWidth, double videoHeight) {
         int viewWidth = textureView.getWidth();//view的宽、高
         int viewHeight = textureView.getHeight();
-        int viewW = viewWidth / 2;//view中心坐标
-        int viewH = viewHeight / 2;
+        int centerX = viewWidth / 2;//view中心坐标
+        int centerY = viewHeight / 2;
 
         Matrix matrix = new Matrix();
 
-        double widthRound = 1.0f * viewWidth / videoWidth;
-        double heightRound = 1.0f * viewHeight / videoHeight;
-        double max = Math.max(widthRound, heightRound);//最大比例设置
+        double widthRatio = viewWidth / videoWidth;
+        double heightRatio = viewHeight / videoHeight;
+        double max = Math.max(widthRatio, heightRatio);//最大比例设置
 
-        matrix.setScale((float) (max / widthRound), (float) (max / heightRound), viewW, viewH);
+        matrix.setScale((float) (max / widthRatio), (float) (max / heightRatio), centerX, centerY);
 
         textureView.setTransform(matrix);
     }
@@ -127,7 +127,7 @@ public class VideoPlayView extends ConstraintLayout {
                         break;
                     case -1010:
                     case -1007:
-                    case -1004:
+                    case IMediaPlayer.MEDIA_ERROR_IO:
                     case -110:
                     case 1:
                     case 100:
