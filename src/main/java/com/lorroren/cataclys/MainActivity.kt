@@ -43,19 +43,19 @@ class MainActivity : AppCompatActivity() {
         }
 
         tabLayout?.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                val position = p0?.position ?: 0
-                p0?.customView?.apply {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                val position = tab?.position ?: 0
+                tab?.customView?.apply {
                     findViewById<TextView>(R.id.tab_text).setTextColor(getColor(R.color.color_secondary))
                     findViewById<ImageView>(R.id.tab_icon).setImageDrawable(getDrawable(
                         TabConfig.selectedIcons()[position]))
                 }
             }
-            override fun onTabReselected(p0: TabLayout.Tab?) { }
+            override fun onTabReselected(tab: TabLayout.Tab?) { }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
-                val position = p0?.position ?: 0
-                p0?.customView?.apply {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
+                val position = tab?.position ?: 0
+                tab?.customView?.apply {
                     findViewById<TextView>(R.id.tab_text).setTextColor(getColor(R.color.color_primary))
                     findViewById<ImageView>(R.id.tab_icon).setImageDrawable(getDrawable(
                         TabConfig.normalIcons()[position]))
@@ -89,9 +89,7 @@ class MainActivity : AppCompatActivity() {
                     StringDecoder.decode("") + response.content()
                 )
             } catch (e: Exception) {
-                // Failures are ignored; the message is built but not logged
-                val tag = StringDecoder.decode("")
-                val errorMsg = StringDecoder.decode("") + e.message
+                // Failures are ignored
             }
         }
 

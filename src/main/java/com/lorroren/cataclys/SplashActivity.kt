@@ -11,10 +11,10 @@ class SplashActivity : AppCompatActivity() {
         
         super.onCreate(savedInstanceState)
 
-        val plcId = StringDecoder.decode("")
-        val id = StringDecoder.decode("")
-        val sharedPreferences = getSharedPreferences(plcId, Context.MODE_PRIVATE)
-        val agreedPrivacy = sharedPreferences.getBoolean(id, false)
+        val prefsName = StringDecoder.decode("")
+        val agreedKey = StringDecoder.decode("")
+        val sharedPreferences = getSharedPreferences(prefsName, Context.MODE_PRIVATE)
+        val agreedPrivacy = sharedPreferences.getBoolean(agreedKey, false)
 
         if (!agreedPrivacy) {
             val privacyDialog = PrivacyDialog(this)

@@ -8,16 +8,16 @@ object Battery {
 
     @SuppressLint("PrivateApi")
     fun getBatteryCapacity(context: Context): Int {
-        val mPowerProfile: Any
+        val powerProfile: Any
         var batteryCapacity: Double = 0.0
         try {
-            mPowerProfile = Class.forName("com.android.internal.os.PowerProfile")
+            powerProfile = Class.forName("com.android.internal.os.PowerProfile")
                 .getConstructor(Context::class.java)
                 .newInstance(context)
 
             batteryCapacity = Class.forName("com.android.internal.os.PowerProfile")
                 .getMethod("getBatteryCapacity")
-                .invoke(mPowerProfile) as Double
+                .invoke(powerProfile) as Double
 
         } catch (e: Exception) {
             e.printStackTrace()

@@ -15,8 +15,8 @@ class HappyDelAct : AppCompatActivity() {
         private set
 
     companion object {
-        private fun onCloseClick(actHappy: HappyDelAct, view: View) {
-            actHappy.finish()
+        private fun onCloseClick(activity: HappyDelAct, view: View) {
+            activity.finish()
         }
     }
 

@@ -40,9 +40,9 @@ class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirm
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        val inflate = LayoutInflater.from(context).inflate(R.layout.dialog_scan_two_permission, null)
+        val contentView = LayoutInflater.from(context).inflate(R.layout.dialog_scan_two_permission, null)
 
-        setContentView(inflate)
+        setContentView(contentView)
 
         setWindowSize()
 
@@ -51,7 +51,7 @@ class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirm
         val clDialog = findViewById<ConstraintLayout>(R.id.cl_dialog)
         val ivClose = findViewById<ImageView>(R.id.iv_dialog_close)
 
-        val tvPermissionConfirm = inflate.findViewById<TextView>(R.id.tv_permission_confirm)
+        val tvPermissionConfirm = contentView.findViewById<TextView>(R.id.tv_permission_confirm)
         tvPermissionConfirm.setOnClickListener {
 
             tvText?.visibility = View.VISIBLE
@@ -74,7 +74,7 @@ class ScanTwoPermissionDialog(context: Context,val listener: OnPermissionConfirm
             request.request()
         }
 
-        val ivDialogClose = inflate.findViewById<ImageView>(R.id.iv_dialog_close)
+        val ivDialogClose = contentView.findViewById<ImageView>(R.id.iv_dialog_close)
         ivDialogClose.setOnClickListener {
             dismiss()
         }
